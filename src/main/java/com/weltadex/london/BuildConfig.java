@@ -1,0 +1,5 @@
+package com.weltadex.london;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

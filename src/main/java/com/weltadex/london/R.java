@@ -1,0 +1,243 @@
+package com.weltadex.london;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f070000;
+        public static final int ga_reportUncaughtExceptions=0x7f070001;
+    }
+    public static final class color {
+        public static final int alarm_btn_color=0x7f09000a;
+        public static final int background_color=0x7f090008;
+        public static final int black=0x7f090009;
+        public static final int btn_text_color=0x7f09000b;
+        public static final int distance_mile_color=0x7f090007;
+        public static final int grey_shade_1=0x7f090003;
+        public static final int header_text_color=0x7f090004;
+        public static final int header_view_end_color=0x7f090001;
+        public static final int header_view_start_color=0x7f090000;
+        public static final int normal_text_color=0x7f09000d;
+        public static final int red_indicator=0x7f09000c;
+        public static final int stop_name_color=0x7f090005;
+        public static final int stop_towards_color=0x7f090006;
+        public static final int sub_menu_txt_active_color=0x7f090002;
+    }
+    public static final class dimen {
+        public static final int extra_large_text_size=0x7f080008;
+        public static final int large_text_size=0x7f080006;
+        public static final int low_text_size=0x7f080003;
+        public static final int medium_text_size=0x7f080007;
+        public static final int normal_text_size=0x7f080005;
+        public static final int padding_large=0x7f080002;
+        public static final int padding_medium=0x7f080001;
+        public static final int padding_small=0x7f080000;
+        public static final int small_text_size=0x7f080004;
+    }
+    public static final class drawable {
+        public static final int alarm_add=0x7f020000;
+        public static final int alarm_btn=0x7f020001;
+        public static final int alarm_cancel=0x7f020002;
+        public static final int balloon_disclosure=0x7f020003;
+        public static final int balloon_overlay_bg_selector=0x7f020004;
+        public static final int balloon_overlay_close=0x7f020005;
+        public static final int balloon_overlay_focused=0x7f020006;
+        public static final int balloon_overlay_unfocused=0x7f020007;
+        public static final int blue_dot_circle=0x7f020008;
+        public static final int bus_small=0x7f020009;
+        public static final int check_off=0x7f02000a;
+        public static final int check_on=0x7f02000b;
+        public static final int clock=0x7f02000c;
+        public static final int clock_sel=0x7f02000d;
+        public static final int clock_time=0x7f02000e;
+        public static final int customdrawablecheckbox=0x7f02000f;
+        public static final int edit_text_bg=0x7f020010;
+        public static final int explorer=0x7f020011;
+        public static final int explorer_selected=0x7f020012;
+        public static final int fav_details=0x7f020013;
+        public static final int filter_list=0x7f020014;
+        public static final int flag=0x7f020015;
+        public static final int gradient_effect=0x7f020016;
+        public static final int header_bg_tile=0x7f020017;
+        public static final int header_menu_view=0x7f020018;
+        public static final int home=0x7f020019;
+        public static final int home_sel=0x7f02001a;
+        public static final int ic_action_search=0x7f02001b;
+        public static final int ic_launcher=0x7f02001c;
+        public static final int ic_menu_add=0x7f02001d;
+        public static final int ic_pulltorefresh_arrow=0x7f02001e;
+        public static final int icn=0x7f02001f;
+        public static final int icon=0x7f020020;
+        public static final int indicator_circle=0x7f020021;
+        public static final int info=0x7f020022;
+        public static final int info_sel=0x7f020023;
+        public static final int layer_list=0x7f020024;
+        public static final int list_item_arrow=0x7f020025;
+        public static final int list_item_arrow_active=0x7f020026;
+        public static final int list_item_arrow_normal=0x7f020027;
+        public static final int list_select=0x7f020028;
+        public static final int logo=0x7f020029;
+        public static final int map=0x7f02002a;
+        public static final int map_selected=0x7f02002b;
+        public static final int mylocation=0x7f02002c;
+        public static final int near=0x7f02002d;
+        public static final int near_selected=0x7f02002e;
+        public static final int near_this=0x7f02002f;
+        public static final int nearby=0x7f020030;
+        public static final int nearme=0x7f020031;
+        public static final int path=0x7f020032;
+        public static final int path_view=0x7f020033;
+        public static final int pin=0x7f020034;
+        public static final int recents=0x7f020035;
+        public static final int recents_sel=0x7f020036;
+        public static final int route_switch=0x7f020037;
+        public static final int search=0x7f020038;
+        public static final int select_alarm=0x7f020039;
+        public static final int select_fav=0x7f02003a;
+        public static final int select_home=0x7f02003b;
+        public static final int select_info=0x7f02003c;
+        public static final int select_map=0x7f02003d;
+        public static final int select_near=0x7f02003e;
+        public static final int select_recents=0x7f02003f;
+        public static final int select_search=0x7f020040;
+        public static final int selected_state=0x7f020041;
+        public static final int slim_spinner_normal=0x7f020042;
+        public static final int slim_spinner_pressed=0x7f020043;
+        public static final int spinner=0x7f020044;
+        public static final int splash=0x7f020045;
+        public static final int splash_logo=0x7f020046;
+        public static final int star=0x7f020047;
+        public static final int star_sel=0x7f020048;
+    }
+    public static final class id {
+        public static final int alarmBtn=0x7f06001c;
+        public static final int balloon_close=0x7f060001;
+        public static final int balloon_disclosure=0x7f060011;
+        public static final int balloon_inner_layout=0x7f060000;
+        public static final int balloon_item_snippet=0x7f060010;
+        public static final int balloon_item_title=0x7f06000f;
+        public static final int balloon_main_layout=0x7f06000e;
+        public static final int button1=0x7f060002;
+        public static final int cancel=0x7f06000b;
+        public static final int detailTowards=0x7f06002f;
+        public static final int favBtn=0x7f06001a;
+        public static final int favRecTitle=0x7f060020;
+        public static final int favStop=0x7f06002b;
+        public static final int filterBtn=0x7f06002e;
+        public static final int header=0x7f060024;
+        public static final int homeBtn=0x7f060021;
+        public static final int image=0x7f060025;
+        public static final int imageView1=0x7f060028;
+        public static final int imageView2=0x7f060036;
+        public static final int indicator=0x7f060033;
+        public static final int infoBtn=0x7f06001b;
+        public static final int lineNumber=0x7f060037;
+        public static final int linearLayout1=0x7f060013;
+        public static final int linearLayout2=0x7f060012;
+        public static final int listView1=0x7f060003;
+        public static final int map1=0x7f060022;
+        public static final int mapBtn=0x7f060019;
+        public static final int menu_delete=0x7f060039;
+        public static final int menu_settings=0x7f060038;
+        public static final int mile=0x7f060035;
+        public static final int myLocation=0x7f060023;
+        public static final int nearBy=0x7f060030;
+        public static final int nearMeBtn=0x7f060018;
+        public static final int pull_to_refresh_listview=0x7f060031;
+        public static final int recentBtn=0x7f06001d;
+        public static final int routeName=0x7f060014;
+        public static final int scrollView1=0x7f06000c;
+        public static final int searchBtn=0x7f060017;
+        public static final int searchEdit=0x7f060016;
+        public static final int setAlarm=0x7f06000a;
+        public static final int spinner=0x7f060026;
+        public static final int spinnerRouteNumber=0x7f060008;
+        public static final int spinnerStopName=0x7f060006;
+        public static final int stopIndicator=0x7f06002d;
+        public static final int stopName=0x7f060032;
+        public static final int stopPointIndicator=0x7f06001f;
+        public static final int stopPointName=0x7f06001e;
+        public static final int stopTitle=0x7f06002c;
+        public static final int switchRoute=0x7f060015;
+        public static final int text=0x7f060027;
+        public static final int textView1=0x7f060004;
+        public static final int textView2=0x7f060005;
+        public static final int textView3=0x7f060007;
+        public static final int textView4=0x7f060029;
+        public static final int textView5=0x7f06002a;
+        public static final int timePicker1=0x7f060009;
+        public static final int towards=0x7f060034;
+        public static final int view1=0x7f06000d;
+    }
+    public static final class layout {
+        public static final int add_list_alarm=0x7f030000;
+        public static final int alarm_set=0x7f030001;
+        public static final int alarm_set_time=0x7f030002;
+        public static final int balloon_overlay=0x7f030003;
+        public static final int bus_route=0x7f030004;
+        public static final int bus_route_list=0x7f030005;
+        public static final int bus_stops_list=0x7f030006;
+        public static final int bus_time_details=0x7f030007;
+        public static final int dashboard=0x7f030008;
+        public static final int dashboard_v2=0x7f030009;
+        public static final int fav_rec_list=0x7f03000a;
+        public static final int favorite_list=0x7f03000b;
+        public static final int header=0x7f03000c;
+        public static final int mapview=0x7f03000d;
+        public static final int pull_to_refresh_header=0x7f03000e;
+        public static final int splash=0x7f03000f;
+        public static final int stop_details=0x7f030010;
+        public static final int stop_details_list=0x7f030011;
+        public static final int stop_list=0x7f030012;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f0a0000;
+        public static final int context_menu=0x7f0a0001;
+    }
+    public static final class string {
+        public static final int addAlarm=0x7f05000b;
+        public static final int alarm_service_label=0x7f050009;
+        public static final int alarm_service_started=0x7f050008;
+        public static final int app_name=0x7f050000;
+        public static final int ga_trackingId=0x7f050004;
+        public static final int hello_world=0x7f050005;
+        public static final int menu_settings=0x7f050006;
+        public static final int ptr_pull_to_refresh=0x7f050001;
+        public static final int ptr_refreshing=0x7f050003;
+        public static final int ptr_release_to_refresh=0x7f050002;
+        public static final int title_activity_main=0x7f050007;
+        public static final int header_text=0x7f05000a;
+    }
+    public static final class style {
+        public static final int AppTheme=0x7f04000f;
+        public static final int ButtonText=0x7f04000d;
+        public static final int DashboardButton=0x7f04000b;
+        public static final int addAlarm=0x7f04000e;
+        public static final int alarm_button=0x7f04000c;
+        public static final int bus_number=0x7f040016;
+        public static final int edit=0x7f040008;
+        public static final int extra_large_text_blue=0x7f04001d;
+        public static final int footer_text=0x7f040012;
+        public static final int header_text=0x7f040010;
+        public static final int header_view=0x7f040009;
+        public static final int indicator_text=0x7f040011;
+        public static final int large_text_blue=0x7f04001a;
+        public static final int normal_text_blue=0x7f040018;
+        public static final int normal_text_grey_shade_1=0x7f040019;
+        public static final int normal_text_normal=0x7f040013;
+        public static final int path_view=0x7f04000a;
+        public static final int ptr_arrow=0x7f040002;
+        public static final int ptr_header=0x7f040001;
+        public static final int ptr_headerContainer=0x7f040000;
+        public static final int ptr_spinner=0x7f040003;
+        public static final int ptr_text=0x7f040004;
+        public static final int small_text_blue=0x7f04001b;
+        public static final int small_text_grey_shade_1=0x7f04001c;
+        public static final int stop_indicator=0x7f040017;
+        public static final int stop_text_normal=0x7f040014;
+        public static final int stop_towards_normal=0x7f040015;
+        public static final int wrap_parent=0x7f040007;
+        public static final int wrap_parent_heigth=0x7f040006;
+        public static final int wrap_parent_width=0x7f040005;
+    }
+}
