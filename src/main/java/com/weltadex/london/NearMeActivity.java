@@ -311,21 +311,18 @@ public class NearMeActivity extends Activity implements LocationListener {
 				// The first stop in the response is always dropped before the list is built.
 				result.getStops().remove(0);
 				
-				for(int i= 0;i<result.getStops().size();i++){
-					// routes is filled before the second task starts, because that task reads it
-					// on its background thread.
-					routes.add(result.getStops().get(i).getStopCode1());
-				}
-				
-				// busItems is filled after this call. The task's onPostExecute cannot run before
-				// this method returns, so the rows exist by then.
-				new getLineNumbers().execute();
-				
 				for(BusStop d: result.getStops()){
 					if(Utilities.checkBusStop(d.getStopPointType())){
 						busItems.add(d);
+						// Stops and their codes are added together, so index i of routes
+						// matches row i of busItems.
+						routes.add(d.getStopCode1());
 					}
 				}
+				
+				// routes is filled before the second task starts, because that task reads it
+				// on its background thread.
+				new getLineNumbers().execute();
 				
 				adapter.notifyDataSetChanged();
 			}

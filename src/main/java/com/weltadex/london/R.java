@@ -183,6 +183,7 @@ public final class R {
         public static final int fav_rec_list=0x7f03000a;
         public static final int favorite_list=0x7f03000b;
         public static final int header=0x7f03000c;
+        public static final int info=0x7f030013;
         public static final int mapview=0x7f03000d;
         public static final int pull_to_refresh_header=0x7f03000e;
         public static final int splash=0x7f03000f;

@@ -207,6 +207,7 @@ public class SearchResultActivity extends Activity {
 					items.add(stp.getCode().toString());
 					stopsDetails.add(stp);
 				}
+				adapter.notifyDataSetChanged();
 				}
 			else{
 				alert.showDialog("Not available", "Problem with server or your internet connection");

@@ -1,0 +1,135 @@
+package com.weltadex.london;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltadex.database.Favorite;
+import com.weltadex.pojo.PredictionArray;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class StopDetailsTest extends ScreenTest {
+
+	private static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The routes of the arrivals on screen, after checking that they are sorted by time. */
+	private static String routesShown(ListView list) {
+		StringBuilder routes = new StringBuilder();
+		long last = 0;
+		for (int position = 1; position < list.getCount(); position++) {
+			PredictionArray arrival = (PredictionArray) list.getItemAtPosition(position);
+			long time = Long.parseLong(arrival.getEstimatedTime());
+			assertTrue(time > last);
+			last = time;
+			assertTrue(text(list.getAdapter().getView(position, null, list), R.id.textView3).matches("due|1 min|([2-9]|[1-3][0-9]) mins"));
+			routes.append(arrival.getLineName()).append(' ');
+		}
+		return routes.toString();
+	}
+
+	@Test
+	public void arrivalsShowSortedAndReloadFromTheHeader() {
+		Activity details = start(StopDetailsActivity.class, extras("StopCode", "47003"));
+		assertEquals("Aldgate East Station", shown(details, R.id.stopTitle));
+		assertEquals("Whitechapel", shown(details, R.id.detailTowards));
+		assertEquals("(T)", shown(details, R.id.stopIndicator));
+		ListView list = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
+		assertTrue(list.getCount() > 4);
+		String routes = routesShown(list);
+		assertTrue(routes, routes.contains("25 ") && routes.contains("205 ") && routes.contains("15 "));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Bow Church", text(row, R.id.textView2));
+
+		int toasts = ShadowToast.shownToastCount();
+		list.getAdapter().getView(0, null, list).performClick();
+		idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("Pull to refresh", toast());
+
+		String firstRoute = ((PredictionArray) list.getItemAtPosition(1)).getLineName();
+		tapRow(list, 1);
+		assertEquals(firstRoute, opened(details, BusRouteListActivity.class).getStringExtra("route"));
+	}
+
+	@Test
+	public void serverFailureSaysNotAvailable() {
+		start(StopDetailsActivity.class, extras("StopCode", "470 03"));
+		assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void filterKeepsTickedRoutesAndNeedsOne() {
+		Activity details = start(StopDetailsActivity.class, extras("StopCode", "47004"));
+		click(details, R.id.filterBtn);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Filter routes", shadowOf(dialog).getTitle().toString());
+		ListView choices = dialog.getListView();
+		assertEquals(4, choices.getCount());
+		assertEquals("25", choices.getItemAtPosition(0).toString());
+		for (int i = 0; i < 4; i++) {
+			assertTrue(choices.isItemChecked(i));
+		}
+		for (int i = 1; i < 4; i++) {
+			tapRow(choices, i);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		ListView list = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
+		assertTrue(list.getCount() > 1);
+		assertEquals("", routesShown(list).replace("25 ", ""));
+
+		click(details, R.id.filterBtn);
+		tapRow(choices, 0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Choose one Stop", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void starAddsAndRemovesTheFavourite() {
+		Activity details = start(StopDetailsActivity.class, extras("StopCode", "47001"));
+		CheckBox star = (CheckBox) details.findViewById(R.id.favStop);
+		star.performClick();
+		assertEquals("Added to favorites", toast());
+		Favorite favorite = new Favorite(details).open();
+		assertTrue(favorite.checkId("47001"));
+		assertEquals("Aldgate Station", favorite.getFavorites().get(0).getStopName());
+		star.performClick();
+		assertFalse(favorite.checkId("47001"));
+		favorite.close();
+	}
+
+	@Test
+	public void routeListShowsTheRunInOrderSwitchesAndOpensAFilteredStop() {
+		Activity routeList = start(BusRouteListActivity.class, extras("route", "25", "run", "1"));
+		ListView list = (ListView) routeList.findViewById(R.id.listView1);
+		assertEquals("Stops along 25 towards Bow Church", shown(routeList, R.id.routeName));
+		assertEquals(7, list.getCount());
+		assertEquals("Aldgate Station", text(row(list, 0), R.id.textView1));
+		assertEquals("Aldgate East Station", text(row(list, 1), R.id.textView1));
+		click(routeList, R.id.switchRoute);
+		assertEquals("Stops along 25 towards Aldgate Station", shown(routeList, R.id.routeName));
+		assertEquals(6, list.getCount());
+		assertEquals("Bow Church", text(row(list, 0), R.id.textView1));
+		tapRow(list, 4);
+		Activity details = follow(routeList, StopDetailsActivity.class);
+		assertEquals("Aldgate East Station", shown(details, R.id.stopTitle));
+		ListView arrivals = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
+		assertTrue(arrivals.getCount() > 1);
+		assertEquals("", routesShown(arrivals).replace("25 ", ""));
+	}
+}
