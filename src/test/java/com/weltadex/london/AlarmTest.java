@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -81,8 +80,7 @@ public class AlarmTest extends ScreenTest {
 		Activity stopDialog = follow(null, ServiceDialogActivity.class);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Route 15 at stop 47003", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressOk(dialog);
 		Intent details = opened(stopDialog, StopDetailsActivity.class);
 		assertEquals("47003", details.getStringExtra("StopCode"));
 		assertEquals("15", details.getStringExtra("lineNumber"));

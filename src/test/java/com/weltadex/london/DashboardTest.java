@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -67,8 +66,7 @@ public class DashboardTest extends ScreenTest {
 		assertEquals("towards Bow Church", runs.getAdapter().getItem(0).toString());
 		assertEquals("towards Aldgate Station", runs.getAdapter().getItem(1).toString());
 		runs.setItemChecked(1, true);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressOk(dialog);
 		Intent list = opened(dashboard, BusRouteListActivity.class);
 		assertEquals("25", list.getStringExtra("route"));
 		assertEquals("2", list.getStringExtra("run"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class NearMeTest extends ScreenTest {
 		locations.simulateLocation(at(51.51404, -0.07551));
 		idle();
 		SimpleMap map = follow(dashboard, SimpleMap.class);
-		android.view.ViewGroup pins = (android.view.ViewGroup) map.findViewById(R.id.map1);
+		ViewGroup pins = (ViewGroup) map.findViewById(R.id.map1);
 		assertEquals(7, pins.getChildCount());
 		TextView pin = (TextView) pins.getChildAt(2);
 		assertEquals("Aldgate East Station", pin.getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltadex.database.Favorite;
 import com.weltadex.database.Recent;
@@ -24,7 +23,7 @@ public class SavedStopsTest extends ScreenTest {
 		Activity dashboard = start(DashboardActivity.class, new Intent());
 		click(dashboard, R.id.favBtn);
 		Activity favourites = follow(dashboard, FavoriteListActivity.class);
-		assertEquals("Favorites", ((TextView) favourites.findViewById(R.id.favRecTitle)).getText().toString());
+		assertEquals("Favorites", shown(favourites, R.id.favRecTitle));
 		ListView list = (ListView) favourites.findViewById(R.id.listView1);
 		assertEquals(2, list.getCount());
 		assertEquals("", text(row(list, 0), R.id.stopPointIndicator));

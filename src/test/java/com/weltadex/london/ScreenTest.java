@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +69,21 @@ public abstract class ScreenTest {
 	}
 
 	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		list.performItemClick(row(list, position), position, position);
 		idle();
+	}
+
+	static void pressOk(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static String latestAlertTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String text(View row, int id) {

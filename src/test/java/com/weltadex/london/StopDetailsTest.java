@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltadex.database.Favorite;
 import com.weltadex.pojo.PredictionArray;
@@ -21,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StopDetailsTest extends ScreenTest {
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The routes of the arrivals on screen, after checking that they are sorted by time. */
 	private static String routesShown(ListView list) {
@@ -68,7 +62,7 @@ public class StopDetailsTest extends ScreenTest {
 	@Test
 	public void serverFailureSaysNotAvailable() {
 		start(StopDetailsActivity.class, extras("StopCode", "470 03"));
-		assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("Not available", latestAlertTitle());
 	}
 
 	@Test
@@ -86,17 +80,15 @@ public class StopDetailsTest extends ScreenTest {
 		for (int i = 1; i < 4; i++) {
 			tapRow(choices, i);
 		}
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pressOk(dialog);
 		ListView list = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
 		assertTrue(list.getCount() > 1);
 		assertEquals("", routesShown(list).replace("25 ", ""));
 
 		click(details, R.id.filterBtn);
 		tapRow(choices, 0);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("Choose one Stop", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		pressOk(dialog);
+		assertEquals("Choose one Stop", latestAlertTitle());
 	}
 
 	@Test
