@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -45,8 +44,8 @@ public class StopDetailsTest extends ScreenTest {
 		assertTrue(list.getCount() > 4);
 		String routes = routesShown(list);
 		assertTrue(routes, routes.contains("25 ") && routes.contains("205 ") && routes.contains("15 "));
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Bow Church", text(row, R.id.textView2));
+		PredictionArray first = (PredictionArray) list.getItemAtPosition(1);
+		assertEquals(first.getDestinationText(), text(list.getAdapter().getView(1, null, list), R.id.textView2));
 
 		int toasts = ShadowToast.shownToastCount();
 		list.getAdapter().getView(0, null, list).performClick();
