@@ -33,6 +33,7 @@ public class ApiTest {
 			inputStream = response.getEntity().getContent(); //get the content soreceived
 			result = Utilities.convertStreamToString(inputStream); //convert the InputStream into a string			
 			inputStream.close();
+			httpClient.getConnectionManager().shutdown(); // each request has its own client
 
 		} catch (Exception e) {
 			System.out.println("No internet connectivity"+e.getMessage());

@@ -95,13 +95,13 @@ public class AlarmDB {
 		return ourDatabase.insert(DATABASE_TABLE, null, cv);
 	}
 
-	public void updateEntry(long lRow, String code, String name) {
+	public void updateEntry(long lRow, String code, String name, String route, String time) {
 		ContentValues cvUpdate = new ContentValues();
 		cvUpdate.put(KEY_ROW_ID, lRow);
 		cvUpdate.put(KEY_STOP_CODE, code);
 		cvUpdate.put(KEY_STOP_NAME, name);
-		cvUpdate.put(KEY_ROUTE_NAME, name);
-		cvUpdate.put(KEY_ALARM_TIME, name);
+		cvUpdate.put(KEY_ROUTE_NAME, route);
+		cvUpdate.put(KEY_ALARM_TIME, time);
 		ourDatabase.update(DATABASE_TABLE, cvUpdate, KEY_ROW_ID + "="	+ lRow, null);
 	}
 
@@ -133,6 +133,7 @@ public class AlarmDB {
 			alm.add(stp);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alm;
 	}
 
@@ -140,12 +141,13 @@ public class AlarmDB {
 		String code = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_ROUTE_NAME, KEY_ALARM_TIME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_ROW_ID + "=" + id, null,null, null, null);
-		if (c != null) {
-			c.moveToFirst();
+		// An id with no row, such as a deleted alarm's, leaves the cursor empty and gives null.
+		if (c.moveToFirst()) {
 			// Index 1 is stop_code in the columns array above, so reordering that array changes
 			// what is returned.
 			code = c.getString(1);
 		}
+		c.close();
 		return code;
 	}
 
@@ -153,11 +155,11 @@ public class AlarmDB {
 		String name = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_ROUTE_NAME, KEY_ALARM_TIME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_ROW_ID + "=" + id, null,null, null, null);
-		if (c != null) {
-			c.moveToFirst();
+		if (c.moveToFirst()) {
 			// Index 3 is route_name in the columns array above.
 			name = c.getString(3);
 		}
+		c.close();
 		return name;
 	}
 	
@@ -170,7 +172,7 @@ public class AlarmDB {
 		if (cursor.moveToLast()) {
 			row = cursor.getString(0);
 		}
-		
+		cursor.close();
 		return row;
 	}
 	
@@ -184,6 +186,7 @@ public class AlarmDB {
 		} else {
 			rowExists = false;
 		}
+		mCursor.close();
 		return rowExists;
 	}
 }

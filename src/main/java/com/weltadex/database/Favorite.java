@@ -113,6 +113,7 @@ public class Favorite {
 			data.add(temp);
 			c.moveToNext();
 		}
+		c.close();
 		return data;
 	}
 
@@ -120,11 +121,12 @@ public class Favorite {
 		String code = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_ROW_ID + "="+ id, null, null, null, null);
-		if (c != null) {
-			c.moveToFirst();
+		// A query cursor is never null; an id with no row leaves it empty and gives null.
+		if (c.moveToFirst()) {
 			// Returns column 1 of the columns array, which is stop_code.
 			code = c.getString(1);
 		}
+		c.close();
 		return code;
 	}
 
@@ -143,6 +145,7 @@ public class Favorite {
 		else {
 			rowExists = false;
 		}
+		c.close();
 		return rowExists;
 	}
 
@@ -150,11 +153,12 @@ public class Favorite {
 		String id = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_STOP_CODE + "=?", new String[] { String.valueOf(code) }, null, null, null);
-		if (c != null) {
-			c.moveToFirst();
+		// A code that is not saved leaves the cursor empty and gives null.
+		if (c.moveToFirst()) {
 			// Column 0 is _id; when several rows share the code, the first row returned is used.
 			id = c.getString(0);
 		}
+		c.close();
 		return id;
 	}
 
@@ -171,11 +175,12 @@ public class Favorite {
 		boolean exist;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_STOP_CODE + "=?", new String[] { String.valueOf(code) }, null, null, null);
-		if (!(c == null)) {
+		if (c.moveToFirst()) {
 			exist = true;
 		} else {
 			exist = false;
 		}
+		c.close();
 		return exist;
 	}
 
@@ -194,6 +199,7 @@ public class Favorite {
 		} else {
 			rowExists = false;
 		}
+		mCursor.close();
 		return rowExists;
 	}
 	
@@ -214,6 +220,7 @@ public class Favorite {
 			items.add(c.getString(iCode));
 			c.moveToNext();
 		}
+		c.close();
 		return items;
 	}
 	
@@ -230,6 +237,7 @@ public class Favorite {
 			items.add(c.getString(iIndicator));
 			c.moveToNext();
 		}
+		c.close();
 		return items;
 	}
 	public ArrayList<String> getNames(){
@@ -245,6 +253,7 @@ public class Favorite {
 			items.add(c.getString(iName));
 			c.moveToNext();
 		}
+		c.close();
 		return items;
 	}
 

@@ -111,6 +111,7 @@ public class Recent {
 		      deleteEntry(id);
 		      Log.d(TAG, "Deleted");
 		   }
+		c.close();
 	}
 	
 	//query for all the data in the table
@@ -133,6 +134,7 @@ public class Recent {
 			data.add(temp);
 			c.moveToNext();
 		}
+		c.close();
 		return data;
 	}
 
@@ -153,17 +155,19 @@ public class Recent {
 			items.add(c.getString(iName));
 			c.moveToNext();
 		}
+		c.close();
 		return items;
 	}
 
 	public String getName(long id) {
 		String code = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
-		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		if (c != null) {
-			c.moveToFirst();
+		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_ROW_ID + "=?", new String[] { String.valueOf(id) }, null, null, null);
+		// An id with no row leaves the cursor empty and gives null.
+		if (c.moveToFirst()) {
 			code = c.getString(1);
 		}
+		c.close();
 		return code;
 	}
 
@@ -180,6 +184,7 @@ public class Recent {
 		else {
 			rowExists = false;
 		}
+		c.close();
 		return rowExists;
 	}
 
@@ -187,11 +192,12 @@ public class Recent {
 		String id = null;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_STOP_CODE+"=?", new String[] { String.valueOf(code) }, null, null, null);
-		if (c != null) {
-			c.moveToFirst();
+		// A code that is not among the recent stops leaves the cursor empty and gives null.
+		if (c.moveToFirst()) {
 			// Column 0 is _id; when several rows share the code, the first row returned is used.
 			id = c.getString(0);
 		}
+		c.close();
 		return id;
 	}
 
@@ -207,11 +213,12 @@ public class Recent {
 		boolean exist;
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, KEY_STOP_CODE+"=?", new String[] { String.valueOf(code) }, null, null, null);
-		if (!(c == null)) {
+		if (c.moveToFirst()) {
 			exist = true;
 		} else {
 			exist = false;
 		}
+		c.close();
 		return exist;
 	}
 
@@ -230,6 +237,7 @@ public class Recent {
 		} else {
 			rowExists = false;
 		}
+		mCursor.close();
 		return rowExists;
 	}
 	
@@ -249,6 +257,7 @@ public class Recent {
 			items.add(c.getString(iCode));
 			c.moveToNext();
 		}
+		c.close();
 		return items;
 	}
 }

@@ -7,6 +7,8 @@ import com.weltadex.webservicepojo.BusRoute;
 import com.weltadex.webservicepojo.BusStopName;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
+
 /**
  * Calls the search service. Each method returns null on any failure, including network errors and
  * bad JSON, so callers must check for null.
@@ -24,9 +26,9 @@ public class PhpCall {
 		BusStopName bsn = null;
 		String URL;
 		try {
-			// Only spaces are percent-encoded; the rest of the text is inserted as given.
+			// The text is URL-encoded, so characters such as & and # stay part of the search.
 			URL = String.format("http://transit-api.example/tflv1/search.php?q=%s",
-					search).replaceAll(" ", "%20");
+					URLEncoder.encode(search, "UTF-8")).replaceAll(" ", "%20");
 			Log.d(TAG, "URI: " + URL);
 			output = ApiTest.httpGet(URL);
 			Log.d(TAG, "OUTPUT: " + output);

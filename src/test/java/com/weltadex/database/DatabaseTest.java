@@ -2,6 +2,7 @@ package com.weltadex.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,12 +28,18 @@ public class DatabaseTest {
 		assertTrue(recent.checkId("47001"));
 		assertFalse(recent.checkId("47002"));
 		assertEquals(String.valueOf(first), recent.getId("47001"));
+		long second = recent.createEntry("47002", "Aldgate Station", "R");
+		assertEquals("47002", recent.getName(second));
+		assertTrue(recent.getSearch("47002"));
+		assertFalse(recent.getSearch("47099"));
+		assertNull(recent.getId("47099"));
 		for (int i = 0; i < 16; i++) {
 			recent.createEntry("4800" + i, "Stop " + i, "A");
 		}
 		assertEquals(16, recent.count());
 		assertFalse(recent.checkId("47001"));
 		assertTrue(recent.checkId("48000"));
+		assertNull(recent.getName(first));
 		recent.close();
 	}
 
@@ -44,8 +51,13 @@ public class DatabaseTest {
 		long id = favorite.createEntry("47013", "Tower Gateway", "L");
 		assertTrue(favorite.checkId("47013"));
 		assertEquals(String.valueOf(id), favorite.getId("47013"));
+		assertEquals("47013", favorite.getName(id));
 		favorite.deleteEntry(id);
 		assertFalse(favorite.checkId("47013"));
+		assertFalse(favorite.getSearch("47013"));
+		assertTrue(favorite.getSearch("47001"));
+		assertNull(favorite.getId("47013"));
+		assertNull(favorite.getName(id));
 		assertTrue(favorite.checkId("47001"));
 		favorite.close();
 	}
@@ -58,12 +70,14 @@ public class DatabaseTest {
 		long id = alarms.createEntry("47010", "Mile End Station", "N205", "23:5");
 		assertEquals(String.valueOf(id), alarms.getLastId());
 		assertEquals("47010", alarms.getCode(id));
+		alarms.updateEntry(id, "47010", "Mile End Station", "N205", "23:5");
 		assertEquals("N205", alarms.getLineName(id));
 		ArrayList<AlarmStops> all = alarms.getAll();
 		assertEquals(2, all.size());
 		assertEquals("Mile End Station", all.get(1).getName());
 		assertEquals("23:5", all.get(1).getTime());
 		alarms.deleteEntry(id);
+		assertNull(alarms.getCode(id));
 		assertEquals(1, alarms.getAll().size());
 		assertEquals("25", alarms.getAll().get(0).getRoute());
 		alarms.close();

@@ -100,6 +100,11 @@ public class DashboardTest extends ScreenTest {
 		Recent recent = new Recent(results).open();
 		assertTrue(recent.checkId("47003"));
 		recent.close();
+
+		// "&" is part of the searched name, not the start of another parameter
+		search("aldgate & east");
+		results = follow(dashboard, SearchResultActivity.class);
+		assertEquals(0, ((ListView) results.findViewById(R.id.listView1)).getCount());
 	}
 
 	@Test
