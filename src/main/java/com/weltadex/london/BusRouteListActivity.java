@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltadex.alert.HomeButtonListener;
+import com.weltadex.alert.MyAlert;
 import com.weltadex.webservice.PhpCall;
 import com.weltadex.webservicepojo.BusStopName;
 import com.weltadex.webservicepojo.Stops;
@@ -112,8 +113,9 @@ public class BusRouteListActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.switchRoute:
 			// Empties the list before refetching, since onPostExecute appends and would otherwise
-			// mix both directions.
+			// mix both directions; the list is told at once, so no old row can be tapped.
 			stops.removeAll(stops);
+			adapter.notifyDataSetChanged();
 			// Only "1" becomes "2"; any other value, "2" included, becomes "1".
 			if (run.equalsIgnoreCase("1")) {
 				run = "2";
@@ -179,7 +181,7 @@ public class BusRouteListActivity extends Activity implements View.OnClickListen
 		@Override
 		protected BusStopName doInBackground(Void... params) {
 			PhpCall api = new PhpCall();
-			// Any exception leaves the result null, and onPostExecute then only logs.
+			// Any exception leaves the result null, and onPostExecute then shows an alert.
 			busStopName = null;
 			{
 
@@ -206,14 +208,17 @@ public class BusRouteListActivity extends Activity implements View.OnClickListen
 
 				}
 				// After reversing, the last entry is the first stop the service returned, and it
-				// becomes the "towards" destination in the title.
+				// becomes the "towards" destination in the title; a route with no stops has none.
 				Collections.reverse(stops);
-				String towards = stops.get(stops.size() - 1).getName();
-				title.setText("Stops along " + route + " towards " + towards);
+				if (!stops.isEmpty()) {
+					String towards = stops.get(stops.size() - 1).getName();
+					title.setText("Stops along " + route + " towards " + towards);
+				}
 				adapter.notifyDataSetChanged();
 
 			} else {
 				Log.d(TAG, "No data returned");
+				new MyAlert(BusRouteListActivity.this).showDialog("Not available", "Problem with server or your internet connection");
 			}
 
 			super.onPostExecute(result);

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.weltadex.alert.MyAlert;
 import com.weltadex.map.MyLocation;
 import com.weltadex.map.MyLocation.LocationResult;
 import com.weltadex.map.SimpleMap;
@@ -298,7 +299,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 		protected BusStopName doInBackground(Void... params) {
 			PhpCall api = new PhpCall();
 			// The field is shared by both search tasks and read by the Ok handler; each new search
-			// resets it. Swallowed exceptions leave it null.
+			// resets it. Swallowed exceptions leave it null, and onPostExecute then shows an alert.
 			busStopName = null;
 			{
 
@@ -332,6 +333,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 
 			} else {
 				Log.d(TAG, "No data returned");
+				new MyAlert(DashboardActivity.this).showDialog("Not available", "Problem with server or your internet connection");
 			}
 
 			super.onPostExecute(result);
@@ -377,6 +379,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 
 			} else {
 				Log.d(TAG, "No data returned");
+				new MyAlert(DashboardActivity.this).showDialog("Not available", "Problem with server or your internet connection");
 			}
 
 			super.onPostExecute(result);

@@ -52,6 +52,11 @@ public class NearMeActivity extends Activity implements LocationListener {
 	private BusAdapter adapter;
 	private LocationManager locationManager;
 	private String provider;
+	/**
+	 * Set when the screen opened with neither coordinates nor a last known location, so that the
+	 * first location update starts the lookup.
+	 */
+	private boolean waitingForFix = false;
 	MyAlert alert;
 
 	@SuppressWarnings("deprecation")
@@ -103,8 +108,9 @@ public class NearMeActivity extends Activity implements LocationListener {
 
 		        	new getAsyncTask().execute();
 		        }else{
-		        	// Without a fix no lookup is started here, and the list stays empty.
+		        	// Without a fix the lookup waits for the first location update.
 		        	Log.d(TAG, "Location not available");
+		        	waitingForFix = true;
 		        }
 			}
 		
@@ -177,9 +183,14 @@ public class NearMeActivity extends Activity implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		// Later fixes only change the coordinates used for distances. No new lookup is started, so
-		// the list keeps the stops of the first area.
+		// the list keeps the stops of the first area; only a screen still waiting for its first fix
+		// starts one here.
 		latitude= String.valueOf(location.getLatitude());
 	    longitude= String.valueOf(location.getLongitude());
+	    if (waitingForFix) {
+	    	waitingForFix = false;
+	    	new getAsyncTask().execute();
+	    }
 	    
 	    Log.d(TAG, "lati: " + latitude);
 		Log.d(TAG, "longi: " + longitude);
@@ -356,10 +367,11 @@ public class NearMeActivity extends Activity implements LocationListener {
 			Log.d(TAG, "routes: " + routes.size());
 			try {
 					for(int i= 0; i < routes.size(); i++){
-						// Stop codes sent as the text "null" are skipped, so bsr holds one entry
-						// per remaining code, in order.
+						// Stop codes sent as the text "null" are not looked up; a null entry in
+						// their place keeps entry i of bsr on row i of busItems.
 						if(routes.get(i).equalsIgnoreCase("null")){
-							Log.d(TAG, "stop null ");						
+							Log.d(TAG, "stop null ");
+							bsr.add(null);
 						}else{
 							BusRoute busRoute = api.getRoute(routes.get(i).toString());
 							bsr.add(busRoute);
@@ -383,9 +395,11 @@ public class NearMeActivity extends Activity implements LocationListener {
 				String lineNumbers = "";
 				for(int i= 0; i < result.size(); i++){
 					// Each route is prepended to the string. For example, routes 12, 36 and 171
-					// give "171, 36, 12, " before trimming.
-					for(Route r: result.get(i).getRoutes())
-						lineNumbers = r.getRoute() + ", " + lineNumbers;
+					// give "171, 36, 12, " before trimming. A stop with no lookup, or a failed
+					// one, gets none.
+					if(result.get(i) != null)
+						for(Route r: result.get(i).getRoutes())
+							lineNumbers = r.getRoute() + ", " + lineNumbers;
 				
 					if(lineNumbers.length() >= 2){
 						// This removes the trailing ", ". The length check leaves a stop with no

@@ -309,7 +309,8 @@ public class NearMeUpdateActivity extends Activity {
                             for(int i= 0; i < routes.size(); i++){
                                     if(routes.get(i).equalsIgnoreCase("null")){
                                             Log.d(TAG, "stop null " + routes.get(i));
-                                            
+                                            // a null entry keeps entry i of bsr on row i of busItems
+                                            bsr.add(null);
                                     }else if (!routes.get(i).equalsIgnoreCase("null")){
                                 	BusRoute busRoute = api.getRoute(routes.get(i).toString());
                                         bsr.add(busRoute);
@@ -336,8 +337,10 @@ public class NearMeUpdateActivity extends Activity {
                     String lineNumbers = "";
                     Log.d(TAG, "Result Size: " + result.size());
                     for(int i= 0; i < result.size(); i++){
-                            for(Route r: result.get(i).getRoutes())
-                                    lineNumbers = r.getRoute() + ", " + lineNumbers;
+                            // a stop with no lookup, or a failed one, gets no routes
+                            if(result.get(i) != null)
+                                    for(Route r: result.get(i).getRoutes())
+                                            lineNumbers = r.getRoute() + ", " + lineNumbers;
                             if(lineNumbers.length() >= 2){
                             	// This removes the trailing ", ". The length check leaves a stop
                             	// with no routes at "".

@@ -134,7 +134,11 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.setAlarm:
 			Log.d(TAG, "code selected "+code);
-			// Assumes both spinners have a selection; an empty spinner gives null here.
+			// An empty spinner, such as a stop whose routes did not load, has no selection.
+			if (spinnerStop.getSelectedItem() == null || spinnerRoute.getSelectedItem() == null) {
+				Toast.makeText(SetAlarmActivity.this, "Please choose a stop and a route", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			name = spinnerStop.getSelectedItem().toString();
 			route = spinnerRoute.getSelectedItem().toString();
 			int hr = timePicker.getCurrentHour();
@@ -160,12 +164,16 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 					SetAlarmActivity.this, id, intent, 0);
 			// set time to alarmManager
 			Calendar calendar = Calendar.getInstance();
+			// a time of day already gone by today is tomorrow's
+			if (hr * 60 + min < calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) {
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			calendar.set(Calendar.HOUR_OF_DAY, hr);
 			calendar.set(Calendar.MINUTE, min);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			// Subtracting the current second moves the trigger back to the start of the chosen
-			// minute; calendar keeps today's date. Example: at 14:05:37, choosing 08:30 gives
-			// 08:30:37, minus 37000 ms is 08:30:00 plus leftover milliseconds.
+			// minute on the date chosen above. Example: at 14:05:37, choosing 18:30 gives 18:30:37,
+			// minus 37000 ms is 18:30:00 plus leftover milliseconds.
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
 					- (calendar.get(Calendar.SECOND) * 1000), sender);
 			Toast.makeText(SetAlarmActivity.this, "Alarm set for " + name
@@ -268,6 +276,8 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 					// result; result follows codeList order.
 					subMap.put(stopList.get(i).toString ()+" ("+indicatorList.get(i).toString()+")", routes1);
 
+					// a failed request gave null, and its stop gets no routes
+					if (result.get(i) != null)
 					   for (Route r : result.get(i).getRoutes()) {
 						       routes1.add(r);
 						      }

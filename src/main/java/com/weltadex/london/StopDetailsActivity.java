@@ -40,9 +40,8 @@ import eu.erikw.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.Collections;
+import java.util.Comparator;
 
 public class StopDetailsActivity extends Activity implements View.OnClickListener {
 
@@ -68,6 +67,16 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 	 * the filter dialog does not change what a later pull reloads.
 	 */
 	private boolean flag = false;
+
+	/**
+	 * Orders arrivals by estimated time; arrivals due at the same time all stay. A non-numeric time
+	 * makes parseLong throw.
+	 */
+	private static final Comparator<PredictionArray> BY_ESTIMATED_TIME = new Comparator<PredictionArray>() {
+		public int compare(PredictionArray a, PredictionArray b) {
+			return Long.valueOf(a.getEstimatedTime()).compareTo(Long.valueOf(b.getEstimatedTime()));
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,12 +108,16 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		pullListView.setAdapter(adapter);
 		alert = new MyAlert(this);
 
-		// Requires at least one prediction, since the map is centred on the coordinates of
-		// predictionArrays.get(0).
+		// Needs at least one prediction, since the map is centred on the coordinates of
+		// predictionArrays.get(0); before then it only says so.
 		nearBy.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Log.d(TAG, "nearby is clicked");
+				if (predictionArrays.isEmpty()) {
+					Toast.makeText(getApplicationContext(), "Stop details not available", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.d(TAG, "this lati" + predictionArrays.get(0).getLatitude());
 				Log.d(TAG, "this longi" + predictionArrays.get(0).getLongitude());
 				Intent near = new Intent(StopDetailsActivity.this, SimpleMap.class);
@@ -171,12 +184,15 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		// Requires predictions to be loaded: adding a favorite reads the name and indicator of
-		// predictionArrays.get(0).
+		// Adding a favorite reads the name and indicator of predictionArrays.get(0), so with no
+		// predictions loaded the box is unticked again and nothing is saved.
 		favStop.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (favStop.isChecked()) {
+				if (favStop.isChecked() && predictionArrays.isEmpty()) {
+					favStop.setChecked(false);
+					Toast.makeText(getApplicationContext(), "Stop details not available", Toast.LENGTH_SHORT).show();
+				} else if (favStop.isChecked()) {
 					Favorite create = new Favorite(StopDetailsActivity.this);
 					create.open();
 					create.createEntry(code, predictionArrays.get(0).getStopPointName().toString(), predictionArrays
@@ -187,11 +203,14 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 					Favorite del = new Favorite(StopDetailsActivity.this);
 					del.open();
 					// getId returns the row id as text, and it is parsed to the long that
-					// deleteEntry takes.
-					long i = Long.parseLong(del.getId(code));
-					del.deleteEntry(i);
+					// deleteEntry takes; it is null when the stop was never saved.
+					String id = del.getId(code);
+					if (id != null) {
+						long i = Long.parseLong(id);
+						del.deleteEntry(i);
+						Toast.makeText(getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
+					}
 					del.close();
-					Toast.makeText(getApplicationContext(), "Removed from favorites", Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -225,9 +244,6 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 
 		case R.id.filterBtn:
 			Log.d(TAG, "filter1");
-			// Reset here because the dialog's Ok handler prepends to lineNumbers instead of
-			// replacing it.
-			lineNumbers = "";
 			new getLineNumbers().execute();
 			break;
 
@@ -246,7 +262,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		// later ticks stay in the reused dialog.
 		case DIALOG_MULTIPLE_CHOICE:
 			Log.d(TAG, "filter dialog");
-			Log.d(TAG, "filter Line: " + routes.get(0).toString());
+			Log.d(TAG, "filter Lines: " + routes);
 
 			cs = routes.toArray(new CharSequence[routes.size()]);
 			boolean[] array = new boolean[cs.length];
@@ -261,6 +277,9 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 						public void onClick(DialogInterface dialog, int whichButton) {
 
 							SparseBooleanArray Checked = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
+							// Reset here, not when the dialog opens, so a cancelled dialog keeps the
+							// filter; the loop below prepends to lineNumbers instead of replacing it.
+							lineNumbers = "";
 							// Each checked route is prepended with a trailing comma, so the order
 							// is reversed. For example, checking "25" and then "205" gives
 							// "205,25,", and the trailing comma is cut below to give "205,25".
@@ -363,27 +382,19 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 
 			Log.d(TAG, "Bus Prediction is there ");
 			if (result != null) {
-				// Sorting goes through a map keyed by estimated time, so predictions with the same
-				// time overwrite each other and only the last one read is kept. The TreeMap copy
-				// then yields them in ascending time. A non-numeric time makes parseLong throw.
-				Map<Long, PredictionArray> sorting_map = new HashMap<Long, PredictionArray>();
 				predictionArrays.clear();
 
 				// The first element is taken out as baseArray rather than shown, so a response
-				// holding only that element leaves the list untouched. The adapter passes
+				// holding only that element leaves the list empty. The adapter passes
 				// baseArray.getStopID() to Utilities.getDifference for every row.
 				if (result.getPrediction().size() > 1) {
 					baseArray = result.getPrediction().get(0);
 					result.getPrediction().remove(0);
 
-					for (PredictionArray pr : result.getPrediction()) {
-						sorting_map.put(Long.parseLong(pr.getEstimatedTime()), pr);
-					}
-					Map<Long, PredictionArray> treeMap = new TreeMap<Long, PredictionArray>(sorting_map);
-
-					for (PredictionArray item : treeMap.values()) {
+					for (PredictionArray item : result.getPrediction()) {
 						predictionArrays.add(item);
 					}
+					Collections.sort(predictionArrays, BY_ESTIMATED_TIME);
 					// After the removal, get(0) is the first prediction in response order, not the
 					// earliest one in the sorted list.
 					Log.d(TAG, "this is stop" + result.getPrediction().get(0).getDestinationName());
@@ -407,6 +418,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 
 				else {
 					Log.d(TAG, "No data returned");
+					adapter.notifyDataSetChanged();
 					Tracker myTracker = EasyTracker.getTracker(); // Google
 																	// analytics
 					myTracker.trackException(TAG + ":Prediction- No data returned", false);
@@ -460,7 +472,6 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(BusStopPrediction result) {
 			if (result != null) {
 
-				Map<Long, PredictionArray> sorting_map = new HashMap<Long, PredictionArray>();
 				// Unlike the unfiltered task, this one does not check the list size before
 				// removing the first element as baseArray.
 				baseArray = result.getPrediction().get(0);
@@ -469,25 +480,25 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 				for (PredictionArray pr : result.getPrediction()) {
 					Log.d(TAG, "this" + pr.getEstimatedTime());
 					Log.d(TAG, pr.getLineName());
-					sorting_map.put(Long.parseLong(pr.getEstimatedTime()), pr);
+					predictionArrays.add(pr);
 				}
-				Map<Long, PredictionArray> treeMap = new TreeMap<Long, PredictionArray>(sorting_map);
+				Collections.sort(predictionArrays, BY_ESTIMATED_TIME);
 
-				for (PredictionArray item : treeMap.values()) {
-					predictionArrays.add(item);
+				// With no bus on the chosen routes due, the list stays empty and the stop's
+				// details are left as they were.
+				if (!result.getPrediction().isEmpty()) {
+					stopTitle.setText(result.getPrediction().get(0).getStopPointName());
+					if (result.getPrediction().get(0).getTowards().equalsIgnoreCase("null")) {
+						// When there is no towards text, this task falls back to the destination
+						// text, while the unfiltered task uses the destination name.
+						towards.setText(result.getPrediction().get(0).getDestinationText());
+					} else
+						towards.setText(result.getPrediction().get(0).getTowards());
+					if (result.getPrediction().get(0).getStopPointIndicator().equalsIgnoreCase("null")) {
+						stopIndicator.setText("");
+					} else
+						stopIndicator.setText("(" + result.getPrediction().get(0).getStopPointIndicator() + ")");
 				}
-
-				stopTitle.setText(result.getPrediction().get(0).getStopPointName());
-				if (result.getPrediction().get(0).getTowards().equalsIgnoreCase("null")) {
-					// When there is no towards text, this task falls back to the destination text,
-					// while the unfiltered task uses the destination name.
-					towards.setText(result.getPrediction().get(0).getDestinationText());
-				} else
-					towards.setText(result.getPrediction().get(0).getTowards());
-				if (result.getPrediction().get(0).getStopPointIndicator().equalsIgnoreCase("null")) {
-					stopIndicator.setText("");
-				} else
-					stopIndicator.setText("(" + result.getPrediction().get(0).getStopPointIndicator() + ")");
 				Log.d(TAG, "Array length:" + predictionArrays.size());
 
 				adapter.notifyDataSetChanged();
@@ -554,8 +565,10 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 			}
 			dialog.dismiss();
 			// Id 1 is DIALOG_MULTIPLE_CHOICE. It is requested even after a failed fetch, in which
-			// case routes keeps whatever it held before.
-			showDialog(1);
+			// case routes keeps whatever it held before; with no routes there is nothing to choose.
+			if (!routes.isEmpty()) {
+				showDialog(1);
+			}
 			super.onPostExecute(result);
 		}
 

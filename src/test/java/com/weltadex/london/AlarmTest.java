@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Calendar;
+
 public class AlarmTest extends ScreenTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -87,8 +89,31 @@ public class AlarmTest extends ScreenTest {
 	}
 
 	@Test
-	public void deleteCancelsTheAlarmAndRemovesItsRow() {
+	public void aTimeAlreadyGoneTodayIsSetForTomorrow() {
+		Favorite favorite = new Favorite(app).open();
+		favorite.createEntry("47003", "Aldgate East Station", "T");
+		favorite.close();
 		Activity setAlarm = start(SetAlarmActivity.class, new Intent());
+		Calendar earlier = Calendar.getInstance();
+		earlier.add(Calendar.MINUTE, -1);
+		TimePicker time = (TimePicker) setAlarm.findViewById(R.id.timePicker1);
+		time.setCurrentHour(earlier.get(Calendar.HOUR_OF_DAY));
+		time.setCurrentMinute(earlier.get(Calendar.MINUTE));
+		click(setAlarm, R.id.setAlarm);
+		long at = alarms.getNextScheduledAlarm().triggerAtTime, now = System.currentTimeMillis();
+		assertTrue(at > now && at <= now + 24 * 3600 * 1000);
+	}
+
+	@Test
+	public void deleteCancelsTheAlarmAndRemovesItsRow() {
+		// a favourite stop with no routes: there is no alarm to set
+		Favorite favorite = new Favorite(app).open();
+		favorite.createEntry("47005", "Aldgate Coach Stand", "null");
+		favorite.close();
+		Activity setAlarm = start(SetAlarmActivity.class, new Intent());
+		click(setAlarm, R.id.setAlarm);
+		assertEquals("Please choose a stop and a route", toast());
+		assertNull(alarms.getNextScheduledAlarm());
 		click(setAlarm, R.id.cancel);
 		Activity list = follow(setAlarm, AddAlarmActivity.class);
 		click(list, R.id.button1);

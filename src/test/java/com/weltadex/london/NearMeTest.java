@@ -59,15 +59,16 @@ public class NearMeTest extends ScreenTest {
 		locations.simulateLocation(at(51.51404, -0.07551));
 		idle();
 		ListView list = (ListView) nearMe.findViewById(R.id.listView1);
-		assertEquals("Aldgate Station: N205, 205, 25; Aldgate Station: 205, 25; Aldgate East Station: N205, 15, 205, 25; "
-				+ "Aldgate East Station: N205, 15, 205, 25; Whitechapel Gallery: 15, 205, 25; Commercial Street: 15; "
-				+ "Tower Gateway: N205, 205; ", rows(list));
-		View gallery = row(list, 4);
+		// a stop with no code has no routes to look up, and the rows after it keep their own
+		assertEquals("Goulston Street: ; Aldgate Station: N205, 205, 25; Aldgate Station: 205, 25; "
+				+ "Aldgate East Station: N205, 15, 205, 25; Aldgate East Station: N205, 15, 205, 25; "
+				+ "Whitechapel Gallery: 15, 205, 25; Commercial Street: 15; Tower Gateway: N205, 205; ", rows(list));
+		View gallery = row(list, 5);
 		assertEquals("0.28 mile", text(gallery, R.id.mile));
 		assertEquals("Whitechapel", text(gallery, R.id.towards));
 		assertEquals("(V)", text(gallery, R.id.indicator));
 
-		tapRow(list, 5);
+		tapRow(list, 6);
 		assertEquals("47012", opened(nearMe, StopDetailsActivity.class).getStringExtra("StopCode"));
 		Recent recent = new Recent(nearMe).open();
 		assertTrue(recent.checkId("47012"));
@@ -78,8 +79,15 @@ public class NearMeTest extends ScreenTest {
 	public void stopsNearAPointKeepTheirOwnRoutesPastANonBusStop() {
 		Activity nearMe = start(NearMeActivity.class, extras("latitude", "51.51585", "longitude", "-0.07375"));
 		ListView list = (ListView) nearMe.findViewById(R.id.listView1);
-		assertEquals("Aldgate East Station: N205, 15, 205, 25; Aldgate East Station: N205, 15, 205, 25; Commercial Street: 15; ",
-				rows(list));
+		assertEquals("Goulston Street: ; Aldgate East Station: N205, 15, 205, 25; Aldgate East Station: N205, 15, 205, 25; "
+				+ "Commercial Street: 15; ", rows(list));
+
+		// with no last known location, the first fix starts the lookup
+		nearMe = start(NearMeActivity.class, extras("latitude", "", "longitude", ""));
+		locations.simulateLocation(at(51.51070, -0.07380));
+		idle();
+		list = (ListView) nearMe.findViewById(R.id.listView1);
+		assertEquals("Tower Gateway: N205, 205; ", rows(list));
 
 		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(51.51070, -0.07380));
 		nearMe = start(NearMeActivity.class, extras("latitude", "", "longitude", ""));
@@ -95,11 +103,11 @@ public class NearMeTest extends ScreenTest {
 		idle();
 		SimpleMap map = follow(dashboard, SimpleMap.class);
 		ViewGroup pins = (ViewGroup) map.findViewById(R.id.map1);
-		assertEquals(7, pins.getChildCount());
-		TextView pin = (TextView) pins.getChildAt(2);
+		assertEquals(8, pins.getChildCount());
+		TextView pin = (TextView) pins.getChildAt(3);
 		assertEquals("Aldgate East Station", pin.getText().toString());
 		pin.performClick();
-		TextView balloon = (TextView) pins.getChildAt(7);
+		TextView balloon = (TextView) pins.getChildAt(8);
 		assertEquals("Aldgate East Station\nTowards Whitechapel", balloon.getText().toString());
 		balloon.performClick();
 		idle();

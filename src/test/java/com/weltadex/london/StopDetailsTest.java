@@ -2,6 +2,8 @@ package com.weltadex.london;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,25 @@ public class StopDetailsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aStopWithNoBusDueLeavesTheListEmptyAndItsButtonsSafe() {
+		Activity details = start(StopDetailsActivity.class, extras("StopCode", "47005", "lineNumber", "25"));
+		ListView list = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
+		assertEquals(1, list.getCount());
+		details = start(StopDetailsActivity.class, extras("StopCode", "47005"));
+		click(details, R.id.nearBy);
+		assertNull(shadowOf(details).getNextStartedActivity());
+		CheckBox star = (CheckBox) details.findViewById(R.id.favStop);
+		star.performClick();
+		assertFalse(star.isChecked());
+		assertEquals("Stop details not available", toast());
+		Favorite favorite = new Favorite(details).open();
+		assertFalse(favorite.checkDatabase());
+		favorite.close();
+		click(details, R.id.filterBtn);
+		assertNotEquals("Filter routes", latestAlertTitle());
+	}
+
+	@Test
 	public void starAddsAndRemovesTheFavourite() {
 		Activity details = start(StopDetailsActivity.class, extras("StopCode", "47001"));
 		CheckBox star = (CheckBox) details.findViewById(R.id.favStop);
@@ -112,7 +133,10 @@ public class StopDetailsTest extends ScreenTest {
 		assertEquals(7, list.getCount());
 		assertEquals("Aldgate Station", text(row(list, 0), R.id.textView1));
 		assertEquals("Aldgate East Station", text(row(list, 1), R.id.textView1));
-		click(routeList, R.id.switchRoute);
+		routeList.findViewById(R.id.switchRoute).performClick();
+		// the old run's rows go at once, before the other run arrives
+		assertEquals(0, list.getCount());
+		idle();
 		assertEquals("Stops along 25 towards Aldgate Station", shown(routeList, R.id.routeName));
 		assertEquals(6, list.getCount());
 		assertEquals("Bow Church", text(row(list, 0), R.id.textView1));
@@ -122,5 +146,8 @@ public class StopDetailsTest extends ScreenTest {
 		ListView arrivals = (ListView) details.findViewById(R.id.pull_to_refresh_listview);
 		assertTrue(arrivals.getCount() > 1);
 		assertEquals("", routesShown(arrivals).replace("25 ", ""));
+
+		routeList = start(BusRouteListActivity.class, extras("route", "99", "run", "1"));
+		assertEquals(0, ((ListView) routeList.findViewById(R.id.listView1)).getCount());
 	}
 }
