@@ -28,7 +28,7 @@ public class PhpCall {
 		try {
 			// The text is URL-encoded, so characters such as & and # stay part of the search.
 			URL = String.format("http://transit-api.example/tflv1/search.php?q=%s",
-					URLEncoder.encode(search, "UTF-8")).replaceAll(" ", "%20");
+					URLEncoder.encode(search, "UTF-8"));
 			Log.d(TAG, "URI: " + URL);
 			output = ApiTest.httpGet(URL);
 			Log.d(TAG, "OUTPUT: " + output);
