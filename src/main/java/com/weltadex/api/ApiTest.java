@@ -27,8 +27,7 @@ public class ApiTest {
 			 * */
 
 			HttpClient httpClient = new DefaultHttpClient(); //create an HTTP client
-			String uri = link;
-			HttpGet request = new HttpGet(uri); //make GET request to the given URL to create and HTTP request
+			HttpGet request = new HttpGet(link); //make GET request to the given URL to create and HTTP request
 			HttpResponse response = httpClient.execute(request); //recieving the response
 			inputStream = response.getEntity().getContent(); //get the content soreceived
 			result = Utilities.convertStreamToString(inputStream); //convert the InputStream into a string			

@@ -117,6 +117,6 @@ public class Utilities {
 	 * Exact, case-sensitive match against APIResources.list, and null gives false.
 	 */
 	public static boolean checkBusStop(String s) {
-		return APIResources.list.contains(s) ? true : false; 
+		return APIResources.list.contains(s);
 	}
 }

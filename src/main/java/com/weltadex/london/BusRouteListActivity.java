@@ -200,11 +200,10 @@ public class BusRouteListActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(BusStopName result) {
 			if (result != null) {
 
-				for (Object obj : result.getStops()) {
+				for (Stops stp : result.getStops()) {
 
-					Stops stp = (Stops) obj;
-					Log.d(TAG, stp.getName().toString().trim());
-					stops.add((Stops) obj);
+					Log.d(TAG, stp.getName().trim());
+					stops.add(stp);
 
 				}
 				// After reversing, the last entry is the first stop the service returned, and it

@@ -320,10 +320,9 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 
 				// drop the directions of an earlier search
 				routes.clear();
-				for (Object obj : result.getStops()) {
+				for (Stops stp : result.getStops()) {
 
-					Stops stp = (Stops) obj;
-					Log.d(TAG, stp.getName().toString().trim());
+					Log.d(TAG, stp.getName().trim());
 					routes.add(stp.getName());
 
 				}

@@ -266,8 +266,7 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 			if (result != null) {
 				stopList.clear();
 				favorite.open();
-				 ArrayList<String> tempStop = new ArrayList<>();
-				 tempStop = favorite.getNames();
+				 ArrayList<String> tempStop = favorite.getNames();
 				 favorite.close();
 				 stopList.addAll(tempStop);
 				for ( int i = 0; i < result.size(); i++) {

@@ -22,7 +22,6 @@ public class PhpCall {
 	String output;
 
 	public BusStopName getData(String search) {
-		new BusStopName();
 		BusStopName bsn = null;
 		String URL;
 		try {
@@ -42,7 +41,6 @@ public class PhpCall {
 	}
 
 	public BusRoute getRoute(String code) {
-		new BusRoute();
 		BusRoute busRoute = null;
 		String URL;
 		try {
@@ -59,7 +57,6 @@ public class PhpCall {
 	}
 	
 	public BusStopName getBusNumber(String number) {
-		new BusStopName();
 		BusStopName bsn = null;
 		String URL;
 		try {
@@ -77,7 +74,6 @@ public class PhpCall {
 	}
 	
 	public BusStopName getRouteList(String number, String run) {
-		new BusStopName();
 		BusStopName bsn = null;
 		String URL;
 		try {
@@ -94,7 +90,6 @@ public class PhpCall {
 	}
 	
 	public BusStopName getStopCode(String code) {
-		new BusStopName();
 		BusStopName bsn = null;
 		String URL;
 		try {
