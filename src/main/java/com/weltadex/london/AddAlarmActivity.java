@@ -82,7 +82,7 @@ public class AddAlarmActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back opens the dashboard explicitly, because screens here finish themselves as they move
 		// on and there may be nothing below to return to.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent = new Intent(this, DashboardActivity.class);
 			startActivity(intent);

@@ -84,7 +84,7 @@ public class BusRouteListActivity extends Activity implements View.OnClickListen
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent = new Intent(this, DashboardActivity.class);
 			startActivity(intent);

@@ -79,7 +79,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the dashboard itself rather than taking the default handling.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return (true);
 		}

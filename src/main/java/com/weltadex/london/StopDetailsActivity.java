@@ -564,10 +564,10 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 				alert.showDialog("Not available", "Problem with server or your internet connection");
 			}
 			dialog.dismiss();
-			// Id 1 is DIALOG_MULTIPLE_CHOICE. It is requested even after a failed fetch, in which
-			// case routes keeps whatever it held before; with no routes there is nothing to choose.
+			// The dialog is requested even after a failed fetch, in which case routes keeps whatever
+			// it held before; with no routes there is nothing to choose.
 			if (!routes.isEmpty()) {
-				showDialog(1);
+				showDialog(DIALOG_MULTIPLE_CHOICE);
 			}
 			super.onPostExecute(result);
 		}
