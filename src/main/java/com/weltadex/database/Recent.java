@@ -222,9 +222,9 @@ public class Recent {
 		return exist;
 	}
 
-	public void deleteEntry(long lRow1) {
+	public void deleteEntry(long lRow) {
 		// An id with no matching row deletes nothing.
-		ourDatabase.delete(DATABASE_TABLE, KEY_ROW_ID + "=" + lRow1, null);
+		ourDatabase.delete(DATABASE_TABLE, KEY_ROW_ID + "=" + lRow, null);
 	}
 
 	public boolean checkDatabase(){

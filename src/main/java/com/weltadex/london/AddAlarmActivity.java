@@ -122,10 +122,10 @@ public class AddAlarmActivity extends Activity implements View.OnClickListener {
 			// class it identifies the PendingIntent to cancel; a different code matches nothing,
 			// so cancel has no effect.
 			int alarmId = Integer.parseInt(alarmList.get(info.position).getId());
-			Intent myIntent1 = new Intent(this, AlarmBroadcastReceiver.class);
-			myIntent1.putExtra("id",alarmId);
+			Intent intent = new Intent(this, AlarmBroadcastReceiver.class);
+			intent.putExtra("id",alarmId);
 			sender = PendingIntent.getBroadcast(this,
-					alarmId, myIntent1, 0);
+					alarmId, intent, 0);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			am.cancel(sender);
 

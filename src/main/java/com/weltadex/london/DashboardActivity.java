@@ -105,7 +105,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 				// Pattern.matches requires the whole string to match. "N29" and "73" are routes,
 				// "12345" is a stop code, and "N29 " with a trailing space falls through to text
 				// search. The two patterns never match the same input.
-				String regex2 = "[A-Za-z]{0,1}[0-9]{1,3}";
+				String routeRegex = "[A-Za-z]{0,1}[0-9]{1,3}";
 				String codeRegex = "[0-9]{5}";
 
 				boolean isCode = Pattern.matches(codeRegex, code);
@@ -117,7 +117,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 					new searchByCode().execute();
 
 				} else {
-					boolean isMatch = Pattern.matches(regex2, code);
+					boolean isMatch = Pattern.matches(routeRegex, code);
 					if (isMatch) {
 						this.busNumber = code;
 						new getBusStopNumber().execute();
@@ -252,7 +252,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 
 			// Position i in the dialog is used as index i into busStopName.getStops(), so that
 			// list must still belong to the search that filled routes.
-			SparseBooleanArray CheCked = ((AlertDialog) dialog).getListView()
+			SparseBooleanArray checked = ((AlertDialog) dialog).getListView()
 					.getCheckedItemPositions();
 
 			// route names shown in the dialog
@@ -261,7 +261,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 			.size()]);
 
 			for (int i = 0; i < cs.length; i++) {
-				if (CheCked.get(i)) {
+				if (checked.get(i)) {
 					Toast.makeText(
 							DashboardActivity.this,
 							"Item :"

@@ -292,7 +292,7 @@ public class NearMeActivity extends Activity implements LocationListener {
 	    }
     	
 		@Override
-		protected BusStopData doInBackground(Void... radius) {
+		protected BusStopData doInBackground(Void... params) {
 			ApiCall api = new ApiCall();
 			
 			BusStopData bd = null;
@@ -300,9 +300,7 @@ public class NearMeActivity extends Activity implements LocationListener {
 			try {
 				
 				Log.d(TAG, "api called ");
-				// The qualified name reads the activity's radius field, which the varargs
-				// parameter of the same name hides.
-				bd = api.getBusStopData(latitude, longitude,NearMeActivity.this.radius);
+				bd = api.getBusStopData(latitude, longitude,radius);
 				
 				// bd is assigned before this line runs, so an exception here still returns the
 				// fetched data. Only a failed call leaves bd null.
@@ -359,7 +357,7 @@ public class NearMeActivity extends Activity implements LocationListener {
 	    }
     	
 		@Override
-		protected ArrayList<BusRoute> doInBackground(Void... routeCode) {
+		protected ArrayList<BusRoute> doInBackground(Void... params) {
 			PhpCall api = new PhpCall();
 			
 			ArrayList<BusRoute> bsr = new ArrayList<BusRoute>();

@@ -151,7 +151,7 @@ public class NearMeUpdateActivity extends Activity {
 	}
         private class BusAdapter extends BaseAdapter {
 		 
-            public BusAdapter(NearMeUpdateActivity nearMeActivity) {
+            public BusAdapter(NearMeUpdateActivity nearMeUpdateActivity) {
 		}
 	
 		@Override
@@ -228,7 +228,7 @@ public class NearMeUpdateActivity extends Activity {
             }
 
             @Override
-            protected BusStopData doInBackground(Void... radius) {
+            protected BusStopData doInBackground(Void... params) {
                 ApiCall api = new ApiCall();
 
                 BusStopData bd = null;
@@ -236,9 +236,7 @@ public class NearMeUpdateActivity extends Activity {
                 try {
 
                     Log.d(TAG, "api called ");
-                    // The qualified name reads the activity's radius field, which the varargs
-                    // parameter of the same name hides.
-                    bd = api.getBusStopData(latitude, longitude,NearMeUpdateActivity.this.radius);
+                    bd = api.getBusStopData(latitude, longitude,radius);
 
                 } catch (Exception e) {
                 	// The error is reported to Analytics. bd stays null, so onPostExecute shows
@@ -299,7 +297,7 @@ public class NearMeUpdateActivity extends Activity {
             }
 
             @Override
-    	protected ArrayList<BusRoute> doInBackground(Void... routeCode) {
+    	protected ArrayList<BusRoute> doInBackground(Void... params) {
                 PhpCall api = new PhpCall();
 
                 ArrayList<BusRoute> bsr = new ArrayList<BusRoute>();

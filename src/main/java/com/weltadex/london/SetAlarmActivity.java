@@ -44,13 +44,13 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 	ArrayAdapter<String> adapter;
 	private PendingIntent alarmSender;
 	private ArrayAdapter<String> dataAdapter;
-	private ArrayAdapter<String> dataAdapter2;
+	private ArrayAdapter<String> routeAdapter;
 	private static int pos = 0;
 	List<String> stopList;
 	List<String> routeList;
 	List<String> codeList;
 	List<String> indicatorList;
-	List<String> spinnerList1;
+	List<String> spinnerList;
 	private Map<String,ArrayList<Route>> subMap = new HashMap<String,ArrayList<Route>>();
 	Favorite favorite = new Favorite(this);
 	@Override
@@ -70,7 +70,7 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 		routeList = new ArrayList<String>();
 		codeList = new ArrayList<String>();
 		indicatorList = new ArrayList<String>();
-		spinnerList1 = new ArrayList<String>();
+		spinnerList = new ArrayList<String>();
 		favorite.open();
 		routeList = favorite.getCodes();
 		codeList = favorite.getCodes();
@@ -79,7 +79,7 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 		 for (int i = 0; i < stopList.size(); i++) {
 			 
 				Log.d(TAG, "route Names: " +stopList.get(pos).toString () + " ("+indicatorList.get(pos).toString()+")");
-			     spinnerList1.add(stopList.get(pos).toString () + " ("+indicatorList.get(pos).toString()+")");	
+			     spinnerList.add(stopList.get(pos).toString () + " ("+indicatorList.get(pos).toString()+")");	
 				
 		 }
 		setCurrentTimeOnView();
@@ -213,12 +213,12 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 					routeList.add(item.getRoute());
 				}
 			}
-			dataAdapter2 = new ArrayAdapter<String>(SetAlarmActivity.this,
+			routeAdapter = new ArrayAdapter<String>(SetAlarmActivity.this,
 					android.R.layout.simple_spinner_item, routeList);
-			dataAdapter2
+			routeAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinnerRoute.setAdapter(dataAdapter2);
-			dataAdapter2.notifyDataSetChanged();
+			spinnerRoute.setAdapter(routeAdapter);
+			routeAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -270,15 +270,15 @@ public class SetAlarmActivity extends Activity implements View.OnClickListener {
 				 favorite.close();
 				 stopList.addAll(tempStop);
 				for ( int i = 0; i < result.size(); i++) {
-					ArrayList<Route> routes1 = new ArrayList<Route>();
+					ArrayList<Route> routes = new ArrayList<Route>();
 					// Index i must refer to the same favourite in stopList, indicatorList and
 					// result; result follows codeList order.
-					subMap.put(stopList.get(i).toString ()+" ("+indicatorList.get(i).toString()+")", routes1);
+					subMap.put(stopList.get(i).toString ()+" ("+indicatorList.get(i).toString()+")", routes);
 
 					// a failed request gave null, and its stop gets no routes
 					if (result.get(i) != null)
 					   for (Route r : result.get(i).getRoutes()) {
-						       routes1.add(r);
+						       routes.add(r);
 						      }
 					 
 				}

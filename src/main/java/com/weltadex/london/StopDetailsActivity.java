@@ -66,7 +66,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 	 * Chooses which task a pull-to-refresh reruns. Only onCreate sets it, so choosing routes in
 	 * the filter dialog does not change what a later pull reloads.
 	 */
-	private boolean flag = false;
+	private boolean filtered = false;
 
 	/**
 	 * Orders arrivals by estimated time; arrivals due at the same time all stay. A non-numeric time
@@ -135,8 +135,8 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		check.open();
 		boolean checkDB = check.checkDatabase();
 		if (checkDB) {
-			boolean id = check.checkId(code);
-			if (!id) {
+			boolean isFavorite = check.checkId(code);
+			if (!isFavorite) {
 				favStop.setChecked(false);
 			} else
 				favStop.setChecked(true);
@@ -148,12 +148,12 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		// set without filter
 		if (lineNumbers == null || lineNumbers.isEmpty()) {
 			Log.d(TAG, "no filter set");
-			flag = false;
+			filtered = false;
 			new getStopPrediction().execute();
 		} else {
 			Log.d(TAG, "Filter is set");
 			Toast.makeText(getApplicationContext(), "Filter is set", Toast.LENGTH_SHORT).show();
-			flag = true;
+			filtered = true;
 			new getFilteredPrediction().execute();
 
 		}
@@ -161,7 +161,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 		pullListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			public void onRefresh() {
-				if (flag) {
+				if (filtered) {
 					new getFilteredPrediction().execute();
 				} else {
 					new getStopPrediction().execute();
@@ -276,7 +276,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 					}).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 
-							SparseBooleanArray Checked = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
+							SparseBooleanArray checked = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
 							// Reset here, not when the dialog opens, so a cancelled dialog keeps the
 							// filter; the loop below prepends to lineNumbers instead of replacing it.
 							lineNumbers = "";
@@ -284,7 +284,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 							// is reversed. For example, checking "25" and then "205" gives
 							// "205,25,", and the trailing comma is cut below to give "205,25".
 							for (int i = 0; i < cs.length; i++) {
-								if (Checked.get(i)) {
+								if (checked.get(i)) {
 									lineNumbers = String.valueOf(cs[i]) + "," + lineNumbers;
 								}
 							}
