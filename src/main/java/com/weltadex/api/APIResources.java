@@ -25,7 +25,7 @@ public class APIResources {
 	/**
 	 * The same positional rule applies to the prediction header in ApiCall.
 	 */
-	public static final String PREDECTION_RETURN_LIST = "StopPointName,StopID,StopCode1,StopCode2,StopPointType,Towards,Bearing,StopPointIndicator,StopPointState,Latitude,Longitude,VisitNumber,LineID,LineName,DirectionID,DestinationText,DestinationName,EstimatedTime,ExpireTime";
+	public static final String PREDICTION_RETURN_LIST = "StopPointName,StopID,StopCode1,StopCode2,StopPointType,Towards,Bearing,StopPointIndicator,StopPointState,Latitude,Longitude,VisitNumber,LineID,LineName,DirectionID,DestinationText,DestinationName,EstimatedTime,ExpireTime";
 	public static final String SEARCH_ROUTE_API = "http://stops-service.example/tflv1/route.php?code=%s";
 	public static final String SEARCH_ROUTE_NUMBER_API = "http://stops-service.example/tflv1/bus.php?bus=%s&seq=%s";
 	public static final String ROUTE_LIST_API = "http://stops-service.example/tflv1/routelist.php?bus=%s&run=%s";

@@ -129,11 +129,11 @@ public class ApiCall {
 	}
 
 
-	public BusStopPrediction getBusStopPredicton(String stopCode) {
+	public BusStopPrediction getBusStopPrediction(String stopCode) {
 		BusStopPrediction busStopPrediction = null;
 
 		try {
-			String uri = String.format(APIResources.API_URL, stopCode, APIResources.PREDECTION_RETURN_LIST);
+			String uri = String.format(APIResources.API_URL, stopCode, APIResources.PREDICTION_RETURN_LIST);
 			Log.d(TAG, "URI: " + uri);
 			String[] ar  = ApiTest.httpGet(uri).split("]");			
 
@@ -163,11 +163,11 @@ public class ApiCall {
 		return busStopPrediction;
 	}
 	
-	public BusStopPrediction getBusStopFilteredPredicton(String stopCode, String lineName) {
+	public BusStopPrediction getBusStopFilteredPrediction(String stopCode, String lineName) {
 		BusStopPrediction busStopPrediction = null;
 
 		try {
-			String uri = String.format(APIResources.FILTER_API_URL, stopCode, lineName, APIResources.PREDECTION_RETURN_LIST);
+			String uri = String.format(APIResources.FILTER_API_URL, stopCode, lineName, APIResources.PREDICTION_RETURN_LIST);
 			Log.d(TAG, "URI: " + uri);
 			String[] ar  = ApiTest.httpGet(uri).split("]");			
 

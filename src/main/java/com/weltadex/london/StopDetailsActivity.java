@@ -360,7 +360,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 
 			try {
 				Log.d(TAG, "api called ");
-				busPrediction = api.getBusStopPredicton(code);
+				busPrediction = api.getBusStopPrediction(code);
 			} catch (Exception e) {
 				Log.d(TAG, "exception1");
 				Tracker myTracker = EasyTracker.getTracker(); // Google
@@ -459,7 +459,7 @@ public class StopDetailsActivity extends Activity implements View.OnClickListene
 
 			try {
 				Log.d(TAG, "api called ");
-				busPrediction = api.getBusStopFilteredPredicton(code, lineNumbers);
+				busPrediction = api.getBusStopFilteredPrediction(code, lineNumbers);
 			} catch (Exception e) {
 				Tracker myTracker = EasyTracker.getTracker();
 				myTracker.trackException(e.getMessage(), false);

@@ -36,7 +36,7 @@ public class ApiCallTest {
 
 	@Test
 	public void predictionsCarryServerTimeFirstThenArrivals() {
-		BusStopPrediction prediction = new ApiCall().getBusStopFilteredPredicton("47010", "15");
+		BusStopPrediction prediction = new ApiCall().getBusStopFilteredPrediction("47010", "15");
 		PredictionArray version = prediction.getPrediction().get(0);
 		long now = System.currentTimeMillis();
 		assertTrue(Math.abs(Long.parseLong(version.getStopID()) - now) < 60000);
@@ -51,7 +51,7 @@ public class ApiCallTest {
 	public void failedAnswersGiveNullOrAnEmptyBusData() {
 		assertNull(new ApiCall().getDataList("470 11"));
 		assertNull(new ApiCall().getBusStopData("x y", "0", "200"));
-		assertNull(new ApiCall().getBusStopPredicton("470 11"));
+		assertNull(new ApiCall().getBusStopPrediction("470 11"));
 		assertNull(new ApiCall().getData().getData());
 	}
 }
