@@ -97,7 +97,6 @@ public class Favorite {
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_STOP_INDICATOR };
 		// No selection and no ordering are given, so every favorite row is returned.
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
 		int iCode = c.getColumnIndex(KEY_STOP_CODE);
 		int iName = c.getColumnIndex(KEY_STOP_NAME);
 		int iIndicator = c.getColumnIndex(KEY_STOP_INDICATOR);
@@ -211,10 +210,7 @@ public class Favorite {
 		ArrayList<String> items = new ArrayList<String>();
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_STOP_INDICATOR };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
 		int iCode = c.getColumnIndex(KEY_STOP_CODE);
-		int iName = c.getColumnIndex(KEY_STOP_NAME);
-		int iIndicator = c.getColumnIndex(KEY_STOP_INDICATOR);
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			items.add(c.getString(iCode));
@@ -228,9 +224,6 @@ public class Favorite {
 		ArrayList<String> items = new ArrayList<String>();
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_STOP_INDICATOR };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
-		int iCode = c.getColumnIndex(KEY_STOP_CODE);
-		int iName = c.getColumnIndex(KEY_STOP_NAME);
 		int iIndicator = c.getColumnIndex(KEY_STOP_INDICATOR);
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
@@ -244,10 +237,7 @@ public class Favorite {
 		ArrayList<String> items = new ArrayList<String>();
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_STOP_INDICATOR };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
-		int iCode = c.getColumnIndex(KEY_STOP_CODE);
 		int iName = c.getColumnIndex(KEY_STOP_NAME);
-		int iIndicator = c.getColumnIndex(KEY_STOP_INDICATOR);
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			items.add(c.getString(iName));

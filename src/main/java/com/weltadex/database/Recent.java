@@ -119,7 +119,6 @@ public class Recent {
 		ArrayList<FavRecent> data = new ArrayList<FavRecent>();
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME, KEY_STOP_INDICATOR };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
 		int iCode = c.getColumnIndex(KEY_STOP_CODE);
 		int iName = c.getColumnIndex(KEY_STOP_NAME);
 		int iIndicator = c.getColumnIndex(KEY_STOP_INDICATOR);
@@ -147,8 +146,6 @@ public class Recent {
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,
 
 		null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
-		int iCode = c.getColumnIndex(KEY_STOP_CODE);
 		int iName = c.getColumnIndex(KEY_STOP_NAME);
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
@@ -249,9 +246,7 @@ public class Recent {
 		ArrayList<String> items = new ArrayList<String>();
 		String[] columns = new String[] { KEY_ROW_ID, KEY_STOP_CODE, KEY_STOP_NAME };
 		Cursor c = ourDatabase.query(DATABASE_TABLE, columns, null, null, null,	null, null);
-		int iRow = c.getColumnIndex(KEY_ROW_ID);
 		int iCode = c.getColumnIndex(KEY_STOP_CODE);
-		int iName = c.getColumnIndex(KEY_STOP_NAME);
 		c.moveToFirst();
 		while (c.isAfterLast() == false) {
 			items.add(c.getString(iCode));

@@ -26,7 +26,6 @@ import com.weltadex.webservicepojo.Stops;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
@@ -220,8 +219,6 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
 			final CharSequence[] cs = routes.toArray(new CharSequence[routes
 
 			.size()]);
-			boolean[] array = new boolean[cs.length];
-			Arrays.fill(array, true);
 			Dialog dodialog = new AlertDialog.Builder(this)
 
 			.setIcon(R.drawable.flag)
